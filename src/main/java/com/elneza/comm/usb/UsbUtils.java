@@ -96,7 +96,7 @@ public class UsbUtils {
             if (StrUtils.isNotEmpty(serialNumber) && StrUtils.startWith(serialNumber, "GASV07D")) {
                 serialNumber = StrUtils.replace(serialNumber, "GASV07D", "").trim();
             } else {
-                serialNumber = "";
+                serialNumber = StrUtils.nullToEmpty(serialNumber);
             }
             usbDevice.setSerialNumber(serialNumber);
 

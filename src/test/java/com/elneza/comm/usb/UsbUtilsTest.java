@@ -29,17 +29,18 @@ class UsbUtilsTest {
     void searchReportsEachNewDeviceOnceAndOneWithoutSerial() {
         attach("usb|1|2|GASV07D 12345 |PI=(V03",
                 "usb|1|3|HX0042",
-                "usb|1|4|",
+                "usb|1|4|HX0043",
+                "usb|1|5|",
                 "hid|1754|65535|HID-1",
                 "hid|1234|1|HID-2");
         SearchDataUsb first = usbUtils.searchUsbDevices();
-        assertEquals(List.of("12345", ""), serials(first.getUsbDeviceList()));
-        assertEquals(List.of(2, 3), UsbDeviceBuffer.getList().stream().map(UsbDevice::getProductId).collect(Collectors.toList()));
+        assertEquals(List.of("12345", "HX0042", "HX0043", ""), serials(first.getUsbDeviceList()));
+        assertEquals(List.of(2, 3, 4, 5), UsbDeviceBuffer.getList().stream().map(UsbDevice::getProductId).collect(Collectors.toList()));
         assertEquals(List.of(new HidDevice(1754, "HID-1")), first.getHidDeviceList());
 
         SearchDataUsb second = usbUtils.searchUsbDevices();
         assertEquals(List.of(), second.getUsbDeviceList());
-        assertEquals(2, UsbDeviceBuffer.getList().size());
+        assertEquals(4, UsbDeviceBuffer.getList().size());
     }
 
     @Test
