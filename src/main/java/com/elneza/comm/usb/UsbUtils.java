@@ -12,6 +12,7 @@ package com.elneza.comm.usb;
 import com.elneza.comm.usb.bean.HidDevice;
 import com.elneza.comm.usb.bean.UsbDevice;
 import com.elneza.comm.usb.config.MacUsbInitThread;
+import com.elneza.comm.usb.constant.UsbConst;
 import com.elneza.comm.usb.data.SearchDataUsb;
 import com.elneza.comm.usb.data.UsbDeviceBuffer;
 import com.elneza.comm.usb.hid.HidUtils;
@@ -93,8 +94,8 @@ public class UsbUtils {
 
             UsbDevice usbDevice = new UsbDevice(vid, pid, serialNumber, handle, i);
             //ignore prefix "GASV07D"
-            if (StrUtils.isNotEmpty(serialNumber) && StrUtils.startWith(serialNumber, "GASV07D")) {
-                serialNumber = StrUtils.replace(serialNumber, "GASV07D", "").trim();
+            if (StrUtils.isNotEmpty(serialNumber) && StrUtils.startWith(serialNumber, UsbConst.SERIAL_PREFIX)) {
+                serialNumber = StrUtils.replace(serialNumber, UsbConst.SERIAL_PREFIX, "").trim();
             } else {
                 serialNumber = StrUtils.nullToEmpty(serialNumber);
             }
