@@ -70,8 +70,7 @@ public class UsbUtils {
         // Get the UPS device parameters
         for (int i = 0; i < usbHandleList.size(); i++) {
             Long handle = usbHandleList.get(i);
-            boolean existDeviceHandle = UsbDeviceBuffer.exist(handle);
-            if (existDeviceHandle) {
+            if (UsbDeviceBuffer.exist(handle)) {
                 log.info("handle={} already exist,do not save to buffer.", handle);
                 continue;
             } else {
@@ -106,8 +105,7 @@ public class UsbUtils {
             // skipped.
             if (StrUtils.isEmpty(usbDevice.getSerialNumber())) {
                 log.info("搜索到 空serialNumber 的Usb设备.");
-                boolean existEmptySerialNumberDevice = UsbDeviceBuffer.existEmptySerialNumberDevice();
-                if (existEmptySerialNumberDevice) {
+                if (UsbDeviceBuffer.existEmptySerialNumberDevice()) {
                     log.info("系统已存在空serialNumber的Usb设备.不需要添加到Usb设备缓存，关闭当前空serialNumber的设备句柄.");
                     continue;
                 } else {
